@@ -29,7 +29,6 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
         PackageUtilsCommon.parseIntent(intent);
     }
 
