@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -185,7 +186,7 @@ public class BillingClient {
             try {
                 listener.onPurchasesUpdated(result(BillingResponseCode.OK),
                         Collections.singletonList(new Purchase(json, sign(json))));
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
         });
