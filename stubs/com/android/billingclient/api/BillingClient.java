@@ -168,7 +168,8 @@ public class BillingClient {
     public void queryPurchaseHistoryAsync(String productType, PurchaseHistoryResponseListener historyListener) {
         List<PurchaseHistoryRecord> list = new ArrayList<>();
         for (Owned owned : purchases) {
-            list.add(new PurchaseHistoryRecord(owned.json(), sign(owned.json())));
+            String json = owned.json();
+            list.add(new PurchaseHistoryRecord(json, sign(json)));
         }
         main.post(() -> historyListener.onPurchaseHistoryResponse(result(BillingResponseCode.OK), list));
     }
