@@ -84,7 +84,7 @@ public class GoogleSign {
             Log.d(TAG, "登录出错啦====================");
         }else {
             Log.d(TAG, "登录成功====================");
-            PackageUtilsCommon.notifySDKLogin(id,idToken,nickname);
+            PackageUtilsCommon.notifySDKLogin(id,idToken,nickname == null ? "" : nickname);
         }
     }
 

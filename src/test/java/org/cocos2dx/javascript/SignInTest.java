@@ -41,6 +41,9 @@ public class SignInTest {
 
         signIn(activity, Activity.RESULT_OK, account("o'neil", "tok-2", "Ann"));
         assertEquals("if (window.NotifySDKLogin) window.NotifySDKLogin('o\\'neil', 'tok-2', 'QW5u');", Game.scripts().get(1));
+
+        signIn(activity, Activity.RESULT_OK, account("5678", "tok-3", null));
+        assertEquals("if (window.NotifySDKLogin) window.NotifySDKLogin('5678', 'tok-3', '');", Game.scripts().get(2));
     }
 
     @Test
