@@ -88,13 +88,13 @@ public class PackageUtilsCommon {
     }
 
     public static void notifySDKLogin(final String channel, final String user, final String token) {
-        // The token is Base64-encoded with flag 2 (NO_WRAP), so it has no line breaks and no quote
+        // The token is Base64-encoded with NO_WRAP, so it has no line breaks and no quote
         // characters and needs no escaping. A null token throws.
-        notifyToJSRunOnGLThread(String.format("if (window.NotifySDKLogin) window.NotifySDKLogin('%s', '%s', '%s');", escapeJs(channel), escapeJs(user), Base64.encodeToString(token.getBytes(), 2)));
+        notifyToJSRunOnGLThread(String.format("if (window.NotifySDKLogin) window.NotifySDKLogin('%s', '%s', '%s');", escapeJs(channel), escapeJs(user), Base64.encodeToString(token.getBytes(), Base64.NO_WRAP)));
     }
 
     public static void notifySDKLogin(String channel, String user, String token, String extra) {
-        notifyToJSRunOnGLThread(String.format("if (window.NotifySDKLogin) window.NotifySDKLogin('%s', '%s', '%s', '%s');", escapeJs(channel), escapeJs(user), Base64.encodeToString(token.getBytes(), 2), escapeJs(extra)));
+        notifyToJSRunOnGLThread(String.format("if (window.NotifySDKLogin) window.NotifySDKLogin('%s', '%s', '%s', '%s');", escapeJs(channel), escapeJs(user), Base64.encodeToString(token.getBytes(), Base64.NO_WRAP), escapeJs(extra)));
     }
 
     public static void notifyGetPrice(final String product, final String priceAndCurrency) {
