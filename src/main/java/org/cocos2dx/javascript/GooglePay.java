@@ -88,8 +88,8 @@ public class GooglePay {
                     // The billing client is ready. You can query purchases here.
                     BillingResult checkResult = billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
                     Log.d(TAG, "PRODUCT_DETAILS code: " + checkResult.getResponseCode() + " message: " + checkResult.getDebugMessage());
-                    BillingResult checkResult1 = billingClient.isFeatureSupported(BillingClient.FeatureType.IN_APP_MESSAGING);
-                    Log.d(TAG, "IN_APP_MESSAGING code: " + checkResult1.getResponseCode() + " message: " + checkResult1.getDebugMessage());
+                    BillingResult messagingCheckResult = billingClient.isFeatureSupported(BillingClient.FeatureType.IN_APP_MESSAGING);
+                    Log.d(TAG, "IN_APP_MESSAGING code: " + messagingCheckResult.getResponseCode() + " message: " + messagingCheckResult.getDebugMessage());
                 }
 
             }
@@ -97,10 +97,10 @@ public class GooglePay {
     }
 
     private void retryBillingServiceConnection() {
-        final boolean[] tries = {false};
+        final boolean[] connected = {false};
         final int MAX_TRIES = 3;
         int i = 1;
-        while (!tries[0] && i < MAX_TRIES) {
+        while (!connected[0] && i < MAX_TRIES) {
             try {
                 Log.e(TAG, "start Billing connection retry...");
                 billingClient.startConnection(new BillingClientStateListener() {
@@ -115,7 +115,7 @@ public class GooglePay {
                         Log.d(TAG, "onBillingSetupFinished retry: " + responseCode+ " " + billingResult.getDebugMessage());
                         if (responseCode == BillingClient.BillingResponseCode.OK) {
                             // The billing client is ready. You can query purchases here.
-                            tries[0] = true;
+                            connected[0] = true;
                             Log.e(TAG, "Billing connection retry success");
                         } else {
                             Log.e(TAG, "Billing connection retry failed");
@@ -163,7 +163,7 @@ public class GooglePay {
         });
     }
 
-    private void doCompat(String dlcId, final IDoAfterQueryProductOld queryProductInfo) {
+    private void doCompat(String dlcId, final IDoAfterQueryProductOld doAfterQueryProductOld) {
         List<String> skuList = new ArrayList<>();
         skuList.add(dlcId);
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
@@ -184,7 +184,7 @@ public class GooglePay {
                 if (list.isEmpty()) {
                     return;
                 }
-                queryProductInfo.doAfterQueryProductOld(list);
+                doAfterQueryProductOld.doAfterQueryProductOld(list);
             }
         });
     }
