@@ -48,14 +48,14 @@ public class AdsManager
         // also run before any other method, since they all post through this handler.
         MainThreadHandler = new Handler();
 
-        AppLovinSdkSettings localAppLovinSdkSettings = new AppLovinSdkSettings(activity);
+        AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings(activity);
         // The consent flow is configured before the settings object is handed to getInstance.
-        localAppLovinSdkSettings.getTermsAndPrivacyPolicyFlowSettings().
+        appLovinSdkSettings.getTermsAndPrivacyPolicyFlowSettings().
         	setEnabled(true);
-        localAppLovinSdkSettings.getTermsAndPrivacyPolicyFlowSettings()
+        appLovinSdkSettings.getTermsAndPrivacyPolicyFlowSettings()
 			.setPrivacyPolicyUri(Uri.parse("https://studio.example/privacy_policy.html"));
 
-        AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(localAppLovinSdkSettings, activity);
+        AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(appLovinSdkSettings, activity);
 		appLovinSdk.setMediationProvider("max");
         appLovinSdk.initializeSdk(config -> { Log.i("MyApplication", "init finish."); });
 
@@ -95,7 +95,7 @@ public class AdsManager
 				IAD = null;
 			}
 
-			IAD = new MaxInterstitialAd(IADID, AdsManager.this.activityRef );
+			IAD = new MaxInterstitialAd(IADID, activityRef );
 		}
 
 		IAD.setListener (new MaxAdListener()
@@ -210,7 +210,7 @@ public class AdsManager
 				RAD = null;
 			}
 
-			RAD = MaxRewardedAd.getInstance(RADID, AdsManager.this.activityRef );
+			RAD = MaxRewardedAd.getInstance(RADID, activityRef );
 		}
 
 		RAD.setListener (new MaxRewardedAdListener()
@@ -349,19 +349,19 @@ public class AdsManager
 
 	/**
 	 * 回调
-	 * @param ver  0:成功看完视频  1:用广告的情况下播放失败（各种原因无法播放）， 2:视频未看完（出错，主动关闭）
+	 * @param code  0:成功看完视频  1:用广告的情况下播放失败（各种原因无法播放）， 2:视频未看完（出错，主动关闭）
 	 */
-	private void onShowIADFinish(int ver) {
-		Log.i(TAG, "IAD onShowIADFinish " +ver);
-		PackageUtilsCommon.notifyIADFinish(ver);
+	private void onShowIADFinish(int code) {
+		Log.i(TAG, "IAD onShowIADFinish " +code);
+		PackageUtilsCommon.notifyIADFinish(code);
 	}
 
 	/**
 	 * Takes the same codes as onShowIADFinish. Only the rewarded path sends 2.
 	 */
-	private void onShowRADFinish(int ver) {
-		Log.i(TAG, "RAD onShowRADFinish " + ver);
-		PackageUtilsCommon.notifyRADFinish(ver);
+	private void onShowRADFinish(int code) {
+		Log.i(TAG, "RAD onShowRADFinish " + code);
+		PackageUtilsCommon.notifyRADFinish(code);
 	}
 	
 }
